@@ -1292,14 +1292,14 @@ public class ElraZo implements Runnable{
 	
 	/**
 	 * Enables the input controls when b is true and disables them while converting. The stop
-	 * button always gets the opposite state.
+	 * button always gets the opposite state. Rotation and zoom stay off while TIF is chosen.
 	 */
 	public void setCompEnable(boolean b){
 				
 		comboBox.setEnabled(b);
 		textField.setEnabled(b);
-		textField_1.setEnabled(b);
-		textField_2.setEnabled(b);
+		textField_1.setEnabled(b && comboBox.getSelectedIndex() != comboBox.getItemCount()-1);
+		textField_2.setEnabled(b && comboBox.getSelectedIndex() != comboBox.getItemCount()-1);
 		textField_3.setEnabled(b);
 		
 		rdbtnNewRadioButton.setEnabled(b);
