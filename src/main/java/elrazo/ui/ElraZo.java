@@ -53,6 +53,7 @@ import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -949,6 +950,8 @@ public class ElraZo implements Runnable{
 		table.getTableHeader().setFont(new Font("Dialog", Font.BOLD, 18));
 		table.setRowHeight(30);
 		table.getTableHeader().setReorderingAllowed(false);
+		// Ctrl+X is the Edit menu's remove-selected key, so the table's own cut binding gives way to it
+		table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_X, ActionEvent.CTRL_MASK), "none");
 		scrollPane.setViewportView(table);
 
 		panel = new JPanel();

@@ -33,12 +33,8 @@ public class JProgressJPanel extends JPanel {
 		add(progressBar, BorderLayout.CENTER);
 	}
 
-	/**
-	 * Sets the percent done and shows it on the bar.
-	 */
 	public void setCounter(int counter) {
 		this.counter = counter;
-		progressBar.setValue(counter);
 	}
 
 	public void setTotalPages(int totalPages) {

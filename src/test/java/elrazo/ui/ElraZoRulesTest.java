@@ -13,6 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 
 import org.junit.After;
@@ -118,7 +119,7 @@ public class ElraZoRulesTest {
 		app.setFilesTable(new File[] { a, b });
 		set(app, "textField", "1,3");
 		onEdt(() -> {
-			((javax.swing.JComboBox<?>) field(app, "comboBox")).setSelectedItem("PNG");
+			((JComboBox<?>) field(app, "comboBox")).setSelectedItem("PNG");
 			return null;
 		});
 		click(field(app, "rdbtnNewRadioButton_1"));

@@ -13,6 +13,8 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -204,8 +206,16 @@ public class ElraZoTest {
 		assertEquals(List.of(a.getPath(), b.getPath()), rows());
 	}
 
+	private void press(JTable table, int modifier) throws Exception {
+		onEdt(() -> {
+			table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifier,
+					KeyEvent.VK_X, KeyEvent.CHAR_UNDEFINED));
+			return null;
+		});
+	}
+
 	@Test
-	public void removeSelectedThenAllRows() throws Exception {
+	public void ctrlXRemovesTheSelectedRowsAndAltXAllRows() throws Exception {
 		File a = pdf(dir, "a.pdf", 1);
 		File b = pdf(dir, "b.pdf", 1);
 		File c = pdf(dir, "c.pdf", 1);
@@ -216,11 +226,9 @@ public class ElraZoTest {
 			table.setRowSelectionInterval(0, 1);
 			return null;
 		});
-		click(text(app, lang(6)));
-		settle();
+		press(table, KeyEvent.CTRL_DOWN_MASK);
 		assertEquals(List.of(c.getPath()), rows());
-		click(tip(app, lang(7)));
-		settle();
+		press(table, KeyEvent.ALT_DOWN_MASK);
 		assertEquals(List.of(), rows());
 	}
 
@@ -247,7 +255,7 @@ public class ElraZoTest {
 		set(app, "textField_1", "90");
 		assertEquals(lang(31), message(convert()));
 		for (int page = 1; page <= 3; page++) {
-			java.awt.image.BufferedImage image = ImageIO.read(out.resolve("three_" + page + ".jpg").toFile());
+			BufferedImage image = ImageIO.read(out.resolve("three_" + page + ".jpg").toFile());
 			assertEquals(600, image.getWidth());
 			assertEquals(400, image.getHeight());
 		}
