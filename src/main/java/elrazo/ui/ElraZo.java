@@ -1299,10 +1299,11 @@ public class ElraZo implements Runnable{
 	 */
 	public void setCompEnable(boolean b){
 				
+		boolean notTif = comboBox.getSelectedIndex() != comboBox.getItemCount()-1;
 		comboBox.setEnabled(b);
 		textField.setEnabled(b);
-		textField_1.setEnabled(b && comboBox.getSelectedIndex() != comboBox.getItemCount()-1);
-		textField_2.setEnabled(b && comboBox.getSelectedIndex() != comboBox.getItemCount()-1);
+		textField_1.setEnabled(b && notTif);
+		textField_2.setEnabled(b && notTif);
 		textField_3.setEnabled(b);
 		
 		rdbtnNewRadioButton.setEnabled(b);

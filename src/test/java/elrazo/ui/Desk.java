@@ -171,8 +171,9 @@ public class Desk {
 		AtomicReference<T> found = new AtomicReference<>();
 		until(() -> {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && !all(w, type, c -> true).isEmpty()) {
-					found.set(all(w, type, c -> true).get(0));
+				List<T> in = w instanceof JDialog && w.isShowing() ? all(w, type, c -> true) : List.of();
+				if (!in.isEmpty()) {
+					found.set(in.get(0));
 				}
 			}
 			return found.get() != null;
