@@ -295,15 +295,14 @@ public class Utility {
 	 * @return 语系代码
 	 */
 	public static String getMyInitLangCountry() {
-		// This default is always overwritten by the lookup below, so a missing file or key returns
-		// null, not en_US.
+		// This default is kept when the file or its LanguageSet key is missing.
 		String lanCountry = SI.en + "_" + "US";
 		StringBuffer sbr = getFileContent(getFileAbsolutePath(SI.fs + "conf"
 				+ SI.fs + "config.ini"), "");
 		// Passing "=" as reg with isReg true keeps only lines that contain "=".
 		HashMap<String, String> map = getMyHashMap(sbr.toString(), "=", "=",
 				true);
-		lanCountry = map.get(SI.LanguageSet);
+		lanCountry = map.getOrDefault(SI.LanguageSet, lanCountry);
 		return lanCountry;
 	}
 
@@ -321,8 +320,8 @@ public class Utility {
 		String lanRelpath = file_separator + "languages" + file_separator;
 		HashMap<String, String> configMap = getParaMeterHashMap(file_separator
 				+ "conf" + file_separator + "config.ini");
-		String userchanged = configMap.get(SI.LanguageUserChanged); // 是否已经过用户修改的标志参数
-		// Throws NullPointerException when config.ini lacks LanguageUserChanged or cannot be read.
+		// A config.ini that lacks LanguageUserChanged or cannot be read counts as NO.
+		String userchanged = configMap.getOrDefault(SI.LanguageUserChanged, SI.NO); // 是否已经过用户修改的标志参数
 		if (userchanged.equals(SI.NO)) {
 			lanRealpath = workdir + lanRelpath + "language_" + lang_country
 					+ ".ini";

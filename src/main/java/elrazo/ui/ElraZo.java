@@ -42,6 +42,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.Vector;
 
 import javax.imageio.IIOImage;
@@ -108,7 +109,7 @@ public class ElraZo implements Runnable{
 	public static HashMap<String, String> LanguageMap;//Store current country language
 	ElraZo ttrpdftojpg ;
 	Thread apthread;
-	public boolean stopped; //for stop thread 
+	public volatile boolean stopped; //for stop thread 
 	List<File> systemDrives; //for exclude root dir 
 	private JTextPane jTextPane = null;
 
@@ -174,8 +175,10 @@ public class ElraZo implements Runnable{
 			setJTableColumnWidth();
 			DefaultTableCellRenderer centerRenderer = new DefaultTableCellRenderer();
 			centerRenderer.setHorizontalAlignment( SwingConstants.CENTER );
-			// Column 1 holds the file's modification time, and it is centered.
+			// Column 1 holds the file's modification time, and it is centered. The columns are kept
+			// when setFilesTable sets a new model, so the renderer stays.
 			table.getColumnModel().getColumn(1).setCellRenderer(centerRenderer);
+			table.setAutoCreateColumnsFromModel(false);
 			ttrpdftojpg = this;
 			setCompEnable(true);
 			setLastOutPutDir();
@@ -223,8 +226,10 @@ public class ElraZo implements Runnable{
 				fileList = (List) t.getTransferData(DataFlavor.javaFileListFlavor);
 			} catch (UnsupportedFlavorException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 	         
 	         LinkedList<File> ll = new LinkedList<>();       
@@ -323,7 +328,7 @@ public class ElraZo implements Runnable{
 	
 	/**
 	 * Adds files to the table. An empty table gets a fresh model, which resets the column widths.
-	 * Otherwise rows are appended, skipping paths already present.
+	 * Otherwise rows are appended. Either way, paths already present are skipped.
 	 */
 	public void setFilesTable(File []files){
 		Vector<String> columns = new Vector<String>();
@@ -338,7 +343,9 @@ public class ElraZo implements Runnable{
 				String name = file.getAbsolutePath();
 				row.add(name);
 				row.add(Utility.getCurrentTime(file.lastModified()));			
-				data.add(row);
+				if(!data.contains(row)){
+					data.add(row);
+				}
 			}			
 			DefaultTableModel dm =new DefaultTableModel(data,columns){
 				private static final long serialVersionUID = 1L;
@@ -493,6 +500,9 @@ public class ElraZo implements Runnable{
 	 * cancel selected rows
 	 */
 	private void cancelSelected(){
+		if(apthread != null && apthread.isAlive()){
+			return; //the conversion thread reads the rows by index
+		}
 		DefaultTableModel dm = (DefaultTableModel)table.getModel();         
 		int numRows = table.getSelectedRows().length;
 		for(int i = 0 ; i < numRows; i++){
@@ -503,6 +513,9 @@ public class ElraZo implements Runnable{
 	 * cancel all rows
 	 */
 	private void cancelAll(){
+		if(apthread != null && apthread.isAlive()){
+			return; //the conversion thread reads the rows by index
+		}
 		DefaultTableModel dm = (DefaultTableModel)table.getModel();        
 		dm.setRowCount(0);
 	}
@@ -616,8 +629,8 @@ public class ElraZo implements Runnable{
 				}
 				if(ll.size() > 0){
 					// Sorting is what lets run() stop at the first page beyond a document's
-					// length. Duplicates such as "3,3" are kept, so that page is rendered twice.
-					Collections.sort(ll);	
+					// length. Duplicates such as "3,3" are dropped, so each page is rendered once.
+					ll = new LinkedList<>(new TreeSet<>(ll));	
 					if(ll.contains(0)){
 						JOptionPane.showMessageDialog(frame, LanguageMap.get("PdfToJpgAp_41"));
 						return null;
@@ -648,6 +661,7 @@ public class ElraZo implements Runnable{
 				byte[] filebytes = new byte[(int) filegot.length()];
 				FileInputStream fis = new FileInputStream(filegot);
 				fis.read(filebytes);
+				fis.close();
 				pdfDoc = new PdfDocument(filebytes);
 				
 				for(int j = 1 ; j <= pdfDoc.getPageCount() ; j++){
@@ -662,7 +676,8 @@ public class ElraZo implements Runnable{
 					}else{
 						isOverSomeDocPage = true;
 					}					
-				}			
+				}
+				pdfDoc.dispose();
 			}			
 			if(isOverSomeDocPage && totalpages == 0){
 				return -1;
@@ -1262,7 +1277,7 @@ public class ElraZo implements Runnable{
 		try {
 			String s1 = textField_1.getText().replaceAll("[ ]+", "");
 			textField_1.setText(s1);
-			if(Utility.regExpSimple(s1, "^[+|-]?\\d{1,3}$")){
+			if(Utility.regExpSimple(s1, "^[+-]?\\d{1,3}$")){
 				// The two ranges combined reject anything outside -360..360. For example, 400
 				// fails both halves and -90 passes.
 				if((Integer.valueOf(s1)<0 || Integer.valueOf(s1)>360) && (Integer.valueOf(s1)>0 || Integer.valueOf(s1)<-360)){
@@ -1367,6 +1382,7 @@ public class ElraZo implements Runnable{
 				byte []filebytes = new byte[(int) filegot.length()];
 				fis = new FileInputStream(filegot);
 				fis.read(filebytes);
+				fis.close();
 				
 				pdfDoc = new PdfDocument(filebytes);
 				// A handle of zero or less means the native library could not open the bytes. The
@@ -1401,10 +1417,10 @@ public class ElraZo implements Runnable{
 					pagr.setGamma(1.0F);
 					pagr.render(true);
 
-					// Page numbers are zero-padded to the digit count of writePages so the files
-					// sort in page order. For example, with 120 pages the format is "000" and page
-					// 7 becomes "007".
-					String pg_strFormat = getFormatPageNum(writePages,pg);
+					// Page numbers are zero-padded to the digit count of the document's page count
+					// so the files sort in page order. For example, with 120 pages the format is
+					// "000" and page 7 becomes "007".
+					String pg_strFormat = getFormatPageNum(pdfDoc.getPageCount(),pg);
 					String imageFileName = outputDir+SI.fs+filename+"_"+pg_strFormat+"."+imgformat.toLowerCase();
 					boolean isWrite = false;
 					// The last combo entry is TIF, which ImageIO.write is not used for; it goes
@@ -1426,7 +1442,9 @@ public class ElraZo implements Runnable{
 						progressJPanel.jLabel.setText(s);
 						progressJPanel.progressBar.setValue(percent);
 					}
+					pagr.dispose();
 				}
+				pdfDoc.dispose();
 			}
 			
 			// The completion dialog and the re-enabling of the controls happen only when the
@@ -1434,8 +1452,8 @@ public class ElraZo implements Runnable{
 			// comes from the stop button, or not at all.
 			if(progressJPanel.counter >= 100){
 				progressJPanel.stopped = true;			
-				// pagr and pdfDoc hold only the last renderer and document here. The earlier ones
-				// in the loop are replaced without being disposed.
+				// pagr and pdfDoc hold the last renderer and document here, which the loop has
+				// already disposed, like every one before them.
 				pagr.dispose();
 				pdfDoc.dispose();							
 				JOptionPane.showMessageDialog(frame, LanguageMap.get("PdfToJpgAp_31"));

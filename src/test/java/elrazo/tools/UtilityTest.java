@@ -70,4 +70,10 @@ public class UtilityTest {
 		assertEquals("檔案", fileMenu("en", "US"));
 		assertEquals("zh_TW", Utility.getMyInitLangCountry());
 	}
+
+	@Test
+	public void aConfigWithoutLanguageUserChangedFollowsTheSystemLocale() throws Exception {
+		Files.writeString(config, Files.readString(config).replace("LanguageUserChanged=NO\n", ""));
+		assertEquals("檔案", fileMenu("zh", "TW"));
+	}
 }

@@ -49,6 +49,16 @@ public class Desk {
 		return dir;
 	}
 
+	/** Fails when this JVM still holds a file below dir open, as /proc/self/fd shows. */
+	static void assertNoneOpenIn(Path dir) throws Exception {
+		String folder = dir.toFile().getCanonicalPath() + File.separator;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			if (fd.getCanonicalPath().startsWith(folder)) {
+				throw new AssertionError(fd.getCanonicalPath() + " is still open");
+			}
+		}
+	}
+
 	/** Writes a PDF whose pages are 200 x 300 points. */
 	static File pdf(Path dir, String name, int pages) throws Exception {
 		Files.createDirectories(dir);

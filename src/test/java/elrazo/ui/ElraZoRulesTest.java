@@ -62,6 +62,7 @@ public class ElraZoRulesTest {
 		assertEquals(3, app.getTotalPages(new LinkedList<>(List.of(2, 3))));
 		assertEquals(1, app.getTotalPages(new LinkedList<>(List.of(3))));
 		assertEquals(-1, app.getTotalPages(new LinkedList<>(List.of(4))));
+		assertNoneOpenIn(dir);
 	}
 
 	private Object range(String rotation, String zoom) throws Exception {
@@ -107,7 +108,7 @@ public class ElraZoRulesTest {
 	}
 
 	@Test
-	public void pageNumbersArePaddedToTheDigitsOfThePagesWritten() throws Exception {
+	public void pageNumbersArePaddedToTheDigitsOfThePageCount() throws Exception {
 		assertEquals("007", call(app, "getFormatPageNum", 120, 7));
 		assertEquals("1", call(app, "getFormatPageNum", 3, 1));
 	}

@@ -263,6 +263,7 @@ public class ElraZoTest {
 		assertTrue(progress.jLabel.getText().startsWith("3/3"));
 		assertEquals(100, progress.progressBar.getValue());
 		until(() -> convert().isEnabled());
+		assertNoneOpenIn(dir);
 	}
 
 	private static int tiffCompression(Path tif) throws Exception {
