@@ -89,17 +89,17 @@ public class ElraZo implements Runnable{
 	private JFrame frame;
 	private JScrollPane scrollPane;
 	private JTable table;
-	private JTextField textField;//pages to convert
-	private JTextField textField_1;//rotate angle
-	private JTextField textField_2;//zoom factor
-	private JTextField textField_3;
-	private JButton btnNewButton_4;
+	private JTextField pagesField;
+	private JTextField rotationField;
+	private JTextField zoomField;
+	private JTextField outputDirField;
+	private JButton outputDirButton;
 	private JPanel panel;
 	private JComboBox comboBox;
-	private JRadioButton rdbtnNewRadioButton;
-	private JRadioButton rdbtnNewRadioButton_1;
-	private JButton btnNewButton_2;
-	private JButton btnNewButton_3;
+	private JRadioButton outputDirRadioButton;
+	private JRadioButton besidePdfRadioButton;
+	private JButton convertButton;
+	private JButton stopButton;
 	private JDialog aboutDialog;
 	private JPanel aboutContentPane;
 	private JLabel aboutVersionLabel;
@@ -190,7 +190,7 @@ public class ElraZo implements Runnable{
 	}
 
 	private void setLastOutPutDir(){
-		textField_3.setText(getCurrentDir("OutPutDirectory"));
+		outputDirField.setText(getCurrentDir("OutPutDirectory"));
 	}
 	
 
@@ -583,7 +583,7 @@ public class ElraZo implements Runnable{
 	 * get convert pages input by user
 	 */
 	public LinkedList<Integer> getInputPages(){
-		String pages_str = textField.getText();
+		String pages_str = pagesField.getText();
 		LinkedList<Integer> ll = new LinkedList<>();
 		try {
 			if(pages_str.equals("")){
@@ -703,8 +703,8 @@ public class ElraZo implements Runnable{
 		int option = chooser.showDialog(frame, LanguageMap.get("PdfToJpgAp_18"));//Folder for saving files
 		if(option == chooser.APPROVE_OPTION){
 			File file = chooser.getSelectedFile();
-			textField_3.setText(file.getAbsolutePath());	
-			File dir = new File(textField_3.getText());
+			outputDirField.setText(file.getAbsolutePath());	
+			File dir = new File(outputDirField.getText());
 			String parentdir = dir.getParent();
 			String replaceContent = "LastOpenOutputDir="+parentdir;
 			setCurrentDir(replaceContent,"LastOpenOutputDir");
@@ -1011,13 +1011,13 @@ public class ElraZo implements Runnable{
 			public void actionPerformed(ActionEvent arg0) {
 				// TIF output is written without zoom and rotation
 				if(comboBox.getSelectedIndex() == comboBox.getItemCount()-1){
-					textField_2.setEnabled(false);
-					textField_1.setEnabled(false);
-					textField_2.setText("1");
-					textField_1.setText("0");
+					zoomField.setEnabled(false);
+					rotationField.setEnabled(false);
+					zoomField.setText("1");
+					rotationField.setText("0");
 				}else{
-					textField_2.setEnabled(true);
-					textField_1.setEnabled(true);
+					zoomField.setEnabled(true);
+					rotationField.setEnabled(true);
 				}
 			}			
 		});
@@ -1041,19 +1041,19 @@ public class ElraZo implements Runnable{
 		gbc_lblRu.gridy = 2;
 		panel.add(lblRu, gbc_lblRu);
 
-		textField_2 = new JTextField("1");
-		textField_2.setPreferredSize(new Dimension(6,33));
-		textField_2.setMinimumSize(new Dimension(6,33));
-		textField_2.setFont(new Font("Dialog", Font.BOLD, 18));
-		GridBagConstraints gbc_textField_2 = new GridBagConstraints();
-		gbc_textField_2.anchor = GridBagConstraints.WEST;
-		gbc_textField_2.gridwidth = 2;
-		gbc_textField_2.insets = new Insets(0, 0, 5, 0);
-		gbc_textField_2.fill = GridBagConstraints.HORIZONTAL;
-		gbc_textField_2.gridx = 0;
-		gbc_textField_2.gridy = 3;
-		panel.add(textField_2, gbc_textField_2);
-		textField_2.setColumns(10);
+		zoomField = new JTextField("1");
+		zoomField.setPreferredSize(new Dimension(6,33));
+		zoomField.setMinimumSize(new Dimension(6,33));
+		zoomField.setFont(new Font("Dialog", Font.BOLD, 18));
+		GridBagConstraints gbc_zoomField = new GridBagConstraints();
+		gbc_zoomField.anchor = GridBagConstraints.WEST;
+		gbc_zoomField.gridwidth = 2;
+		gbc_zoomField.insets = new Insets(0, 0, 5, 0);
+		gbc_zoomField.fill = GridBagConstraints.HORIZONTAL;
+		gbc_zoomField.gridx = 0;
+		gbc_zoomField.gridy = 3;
+		panel.add(zoomField, gbc_zoomField);
+		zoomField.setColumns(10);
 
 		JLabel label_1 = new JLabel(LanguageMap.get("PdfToJpgAp_35"));
 		label_1.setFont(new Font("Dialog", Font.BOLD, 18));
@@ -1065,18 +1065,18 @@ public class ElraZo implements Runnable{
 		gbc_label_1.gridy = 4;
 		panel.add(label_1, gbc_label_1);
 		
-		textField_1 = new JTextField("0");
-		textField_1.setPreferredSize(new Dimension(6,33));
-		textField_1.setMinimumSize(new Dimension(6,33));
-		textField_1.setFont(new Font("Dialog", Font.BOLD, 18));
-		GridBagConstraints gbc_textField_1 = new GridBagConstraints();
-		gbc_textField_1.gridwidth = 2;
-		gbc_textField_1.insets = new Insets(0, 0, 5, 0);
-		gbc_textField_1.fill = GridBagConstraints.HORIZONTAL;
-		gbc_textField_1.gridx = 0;
-		gbc_textField_1.gridy = 5;
-		panel.add(textField_1, gbc_textField_1);
-		textField_1.setColumns(10);
+		rotationField = new JTextField("0");
+		rotationField.setPreferredSize(new Dimension(6,33));
+		rotationField.setMinimumSize(new Dimension(6,33));
+		rotationField.setFont(new Font("Dialog", Font.BOLD, 18));
+		GridBagConstraints gbc_rotationField = new GridBagConstraints();
+		gbc_rotationField.gridwidth = 2;
+		gbc_rotationField.insets = new Insets(0, 0, 5, 0);
+		gbc_rotationField.fill = GridBagConstraints.HORIZONTAL;
+		gbc_rotationField.gridx = 0;
+		gbc_rotationField.gridy = 5;
+		panel.add(rotationField, gbc_rotationField);
+		rotationField.setColumns(10);
 		
 		
 		JLabel lblex = new JLabel(LanguageMap.get("PdfToJpgAp_16"));
@@ -1090,54 +1090,54 @@ public class ElraZo implements Runnable{
 		gbc_lblex.gridy = 6;
 		panel.add(lblex, gbc_lblex);
 		
-		textField = new JTextField();
-		textField.setPreferredSize(new Dimension(6,33));
-		textField.setMinimumSize(new Dimension(6,33));
-		textField.setFont(new Font("Dialog", Font.BOLD, 18));
-		GridBagConstraints gbc_textField = new GridBagConstraints();
-		gbc_textField.gridwidth = 2;
-		gbc_textField.insets = new Insets(0, 0, 5, 0);
-		gbc_textField.fill = GridBagConstraints.HORIZONTAL;
-		gbc_textField.gridx = 0;
-		gbc_textField.gridy = 7;
-		panel.add(textField, gbc_textField);
-		textField.setColumns(10);
+		pagesField = new JTextField();
+		pagesField.setPreferredSize(new Dimension(6,33));
+		pagesField.setMinimumSize(new Dimension(6,33));
+		pagesField.setFont(new Font("Dialog", Font.BOLD, 18));
+		GridBagConstraints gbc_pagesField = new GridBagConstraints();
+		gbc_pagesField.gridwidth = 2;
+		gbc_pagesField.insets = new Insets(0, 0, 5, 0);
+		gbc_pagesField.fill = GridBagConstraints.HORIZONTAL;
+		gbc_pagesField.gridx = 0;
+		gbc_pagesField.gridy = 7;
+		panel.add(pagesField, gbc_pagesField);
+		pagesField.setColumns(10);
 		
-		rdbtnNewRadioButton = new JRadioButton(LanguageMap.get("PdfToJpgAp_18"));
-		rdbtnNewRadioButton.setSelected(true);
-		buttonGroup.add(rdbtnNewRadioButton);
-		rdbtnNewRadioButton.addActionListener(new ActionListener(){
+		outputDirRadioButton = new JRadioButton(LanguageMap.get("PdfToJpgAp_18"));
+		outputDirRadioButton.setSelected(true);
+		buttonGroup.add(outputDirRadioButton);
+		outputDirRadioButton.addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				textField_3.setEnabled(true);
-				btnNewButton_4.setEnabled(true);
+				outputDirField.setEnabled(true);
+				outputDirButton.setEnabled(true);
 			}});
 		
-		rdbtnNewRadioButton_1 = new JRadioButton(LanguageMap.get("PdfToJpgAp_22"));
-		buttonGroup.add(rdbtnNewRadioButton_1);
-		rdbtnNewRadioButton_1.addActionListener(new ActionListener(){
+		besidePdfRadioButton = new JRadioButton(LanguageMap.get("PdfToJpgAp_22"));
+		buttonGroup.add(besidePdfRadioButton);
+		besidePdfRadioButton.addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				textField_3.setEnabled(false);
-				btnNewButton_4.setEnabled(false);
+				outputDirField.setEnabled(false);
+				outputDirButton.setEnabled(false);
 			}});
-		rdbtnNewRadioButton.setFont(new Font("Dialog", Font.BOLD, 18));
-		GridBagConstraints gbc_rdbtnNewRadioButton = new GridBagConstraints();
-		gbc_rdbtnNewRadioButton.insets = new Insets(0, 0, 5, 5);
-		gbc_rdbtnNewRadioButton.anchor = GridBagConstraints.WEST;
-		gbc_rdbtnNewRadioButton.gridx = 0;
-		gbc_rdbtnNewRadioButton.gridy = 8;
-		panel.add(rdbtnNewRadioButton, gbc_rdbtnNewRadioButton);
-		GridBagConstraints gbc_rdbtnNewRadioButton_1 = new GridBagConstraints();
-		gbc_rdbtnNewRadioButton_1.anchor = GridBagConstraints.WEST;
-		gbc_rdbtnNewRadioButton_1.insets = new Insets(0, 0, 5, 0);
-		gbc_rdbtnNewRadioButton_1.gridx = 1;
-		gbc_rdbtnNewRadioButton_1.gridy = 8;
-		rdbtnNewRadioButton_1.setFont(new Font("Dialog", Font.BOLD, 18));
-		panel.add(rdbtnNewRadioButton_1, gbc_rdbtnNewRadioButton_1);
+		outputDirRadioButton.setFont(new Font("Dialog", Font.BOLD, 18));
+		GridBagConstraints gbc_outputDirRadioButton = new GridBagConstraints();
+		gbc_outputDirRadioButton.insets = new Insets(0, 0, 5, 5);
+		gbc_outputDirRadioButton.anchor = GridBagConstraints.WEST;
+		gbc_outputDirRadioButton.gridx = 0;
+		gbc_outputDirRadioButton.gridy = 8;
+		panel.add(outputDirRadioButton, gbc_outputDirRadioButton);
+		GridBagConstraints gbc_besidePdfRadioButton = new GridBagConstraints();
+		gbc_besidePdfRadioButton.anchor = GridBagConstraints.WEST;
+		gbc_besidePdfRadioButton.insets = new Insets(0, 0, 5, 0);
+		gbc_besidePdfRadioButton.gridx = 1;
+		gbc_besidePdfRadioButton.gridy = 8;
+		besidePdfRadioButton.setFont(new Font("Dialog", Font.BOLD, 18));
+		panel.add(besidePdfRadioButton, gbc_besidePdfRadioButton);
 
-		btnNewButton_2 = new JButton(LanguageMap.get("PdfToJpgAp_19"));
-		btnNewButton_2.addActionListener(new ActionListener(){
+		convertButton = new JButton(LanguageMap.get("PdfToJpgAp_19"));
+		convertButton.addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 				String msg = judgeRange();
@@ -1179,45 +1179,45 @@ public class ElraZo implements Runnable{
 		
 		
 		
-		textField_3 = new JTextField();
-		textField_3.setPreferredSize(new Dimension(6,33));
-		textField_3.setMinimumSize(new Dimension(6,33));
-		textField_3.setFont(new Font("Dialog", Font.BOLD, 18));
-		GridBagConstraints gbc_textField_3 = new GridBagConstraints();
-		gbc_textField_3.gridwidth = 2;
-		gbc_textField_3.anchor = GridBagConstraints.WEST;
-		gbc_textField_3.insets = new Insets(0, 0, 5, 0);
-		gbc_textField_3.fill = GridBagConstraints.HORIZONTAL;
-		gbc_textField_3.gridx = 0;
-		gbc_textField_3.gridy = 9;
-		panel.add(textField_3, gbc_textField_3);
-		textField_3.setColumns(10);
+		outputDirField = new JTextField();
+		outputDirField.setPreferredSize(new Dimension(6,33));
+		outputDirField.setMinimumSize(new Dimension(6,33));
+		outputDirField.setFont(new Font("Dialog", Font.BOLD, 18));
+		GridBagConstraints gbc_outputDirField = new GridBagConstraints();
+		gbc_outputDirField.gridwidth = 2;
+		gbc_outputDirField.anchor = GridBagConstraints.WEST;
+		gbc_outputDirField.insets = new Insets(0, 0, 5, 0);
+		gbc_outputDirField.fill = GridBagConstraints.HORIZONTAL;
+		gbc_outputDirField.gridx = 0;
+		gbc_outputDirField.gridy = 9;
+		panel.add(outputDirField, gbc_outputDirField);
+		outputDirField.setColumns(10);
 
-		btnNewButton_4 = new JButton(LanguageMap.get("PdfToJpgAp_18"));
-		btnNewButton_4.addActionListener(new ActionListener() {
+		outputDirButton = new JButton(LanguageMap.get("PdfToJpgAp_18"));
+		outputDirButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				AddOutputFolderChooser();
 			}
 		});
-		btnNewButton_4.setFont(new Font("Dialog", Font.BOLD, 18));
-		GridBagConstraints gbc_btnNewButton_4 = new GridBagConstraints();
-		gbc_btnNewButton_4.anchor = GridBagConstraints.EAST;
-		gbc_btnNewButton_4.insets = new Insets(0, 0, 5, 0);
-		gbc_btnNewButton_4.gridx = 1;
-		gbc_btnNewButton_4.gridy = 10;
-		panel.add(btnNewButton_4, gbc_btnNewButton_4);	
+		outputDirButton.setFont(new Font("Dialog", Font.BOLD, 18));
+		GridBagConstraints gbc_outputDirButton = new GridBagConstraints();
+		gbc_outputDirButton.anchor = GridBagConstraints.EAST;
+		gbc_outputDirButton.insets = new Insets(0, 0, 5, 0);
+		gbc_outputDirButton.gridx = 1;
+		gbc_outputDirButton.gridy = 10;
+		panel.add(outputDirButton, gbc_outputDirButton);	
 
-		btnNewButton_2.setFont(new Font("Dialog", Font.BOLD, 18));
-		GridBagConstraints gbc_btnNewButton_2 = new GridBagConstraints();
-		gbc_btnNewButton_2.weighty = 1.0;
-		gbc_btnNewButton_2.anchor = GridBagConstraints.SOUTHEAST;
-		gbc_btnNewButton_2.insets = new Insets(0, 0, 10, 10);
-		gbc_btnNewButton_2.gridx = 0;
-		gbc_btnNewButton_2.gridy = 11;
-		panel.add(btnNewButton_2, gbc_btnNewButton_2);
+		convertButton.setFont(new Font("Dialog", Font.BOLD, 18));
+		GridBagConstraints gbc_convertButton = new GridBagConstraints();
+		gbc_convertButton.weighty = 1.0;
+		gbc_convertButton.anchor = GridBagConstraints.SOUTHEAST;
+		gbc_convertButton.insets = new Insets(0, 0, 10, 10);
+		gbc_convertButton.gridx = 0;
+		gbc_convertButton.gridy = 11;
+		panel.add(convertButton, gbc_convertButton);
 
-		btnNewButton_3 = new JButton(LanguageMap.get("PdfToJpgAp_23"));
-		btnNewButton_3.addActionListener(new ActionListener(){
+		stopButton = new JButton(LanguageMap.get("PdfToJpgAp_23"));
+		stopButton.addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 				// Both flags are cleared so the worker loop and the progress panel each see the
@@ -1228,14 +1228,14 @@ public class ElraZo implements Runnable{
 			}				
 		});
 		
-		btnNewButton_3.setFont(new Font("Dialog", Font.BOLD, 18));
-		GridBagConstraints gbc_btnNewButton_3 = new GridBagConstraints();
-		gbc_btnNewButton_3.insets = new Insets(0, 0, 10, 0);
-		gbc_btnNewButton_3.weighty = 1.0;
-		gbc_btnNewButton_3.anchor = GridBagConstraints.SOUTHWEST;
-		gbc_btnNewButton_3.gridx = 1;
-		gbc_btnNewButton_3.gridy = 11;
-		panel.add(btnNewButton_3, gbc_btnNewButton_3);
+		stopButton.setFont(new Font("Dialog", Font.BOLD, 18));
+		GridBagConstraints gbc_stopButton = new GridBagConstraints();
+		gbc_stopButton.insets = new Insets(0, 0, 10, 0);
+		gbc_stopButton.weighty = 1.0;
+		gbc_stopButton.anchor = GridBagConstraints.SOUTHWEST;
+		gbc_stopButton.gridx = 1;
+		gbc_stopButton.gridy = 11;
+		panel.add(stopButton, gbc_stopButton);
 		
 		progressJPanel = new JProgressJPanel();
 		GridBagConstraints gbc_progressJPanel = new GridBagConstraints();
@@ -1275,8 +1275,8 @@ public class ElraZo implements Runnable{
 	private String judgeRange(){
 		String msg = "OK";
 		try {
-			String s1 = textField_1.getText().replaceAll("[ ]+", "");
-			textField_1.setText(s1);
+			String s1 = rotationField.getText().replaceAll("[ ]+", "");
+			rotationField.setText(s1);
 			if(Utility.regExpSimple(s1, "^[+-]?\\d{1,3}$")){
 				// The two ranges combined reject anything outside -360..360. For example, 400
 				// fails both halves and -90 passes.
@@ -1287,8 +1287,8 @@ public class ElraZo implements Runnable{
 				return msg = LanguageMap.get("PdfToJpgAp_36");
 			}
 			msg = "OK";
-			String s2 = textField_2.getText().replaceAll("[ ]+", "");
-			textField_2.setText(s2);
+			String s2 = zoomField.getText().replaceAll("[ ]+", "");
+			zoomField.setText(s2);
 			// Up to two integer digits, with an optional fraction. For example, "1.5" is accepted,
 			// while ".5" and "100" are not.
 			if(Utility.regExpSimple(s2, "^\\d{1,2}[\\.]?\\d{0,}$")){
@@ -1316,17 +1316,17 @@ public class ElraZo implements Runnable{
 				
 		boolean notTif = comboBox.getSelectedIndex() != comboBox.getItemCount()-1;
 		comboBox.setEnabled(b);
-		textField.setEnabled(b);
-		textField_1.setEnabled(b && notTif);
-		textField_2.setEnabled(b && notTif);
-		textField_3.setEnabled(b);
+		pagesField.setEnabled(b);
+		rotationField.setEnabled(b && notTif);
+		zoomField.setEnabled(b && notTif);
+		outputDirField.setEnabled(b);
 		
-		rdbtnNewRadioButton.setEnabled(b);
-		rdbtnNewRadioButton_1.setEnabled(b);
+		outputDirRadioButton.setEnabled(b);
+		besidePdfRadioButton.setEnabled(b);
 		
-		btnNewButton_2.setEnabled(b);
-		btnNewButton_3.setEnabled(!b);
-		btnNewButton_4.setEnabled(b);
+		convertButton.setEnabled(b);
+		stopButton.setEnabled(!b);
+		outputDirButton.setEnabled(b);
 		
 	}
 
@@ -1344,9 +1344,9 @@ public class ElraZo implements Runnable{
 			// its source PDF.
 			final boolean selectedOutdir;
 			final String outdirpath ;
-			if(rdbtnNewRadioButton.isSelected()){
+			if(outputDirRadioButton.isSelected()){
 				selectedOutdir = true ;
-				outdirpath = textField_3.getText();
+				outdirpath = outputDirField.getText();
 				// The directory must exist before any page is rendered; an empty or missing path
 				// stops the run and re-enables the controls.
 				if(outdirpath == null || outdirpath.equals("") || !new File(outdirpath).exists()){
@@ -1410,8 +1410,8 @@ public class ElraZo implements Runnable{
 					}
 					
 					page = pdfDoc.getPage(pg);
-					float multi = Float.valueOf(textField_2.getText().replaceAll("[ ]+", ""));
-					int rotation = Integer.valueOf(textField_1.getText().replaceAll("[ ]+", ""));
+					float multi = Float.valueOf(zoomField.getText().replaceAll("[ ]+", ""));
+					int rotation = Integer.valueOf(rotationField.getText().replaceAll("[ ]+", ""));
 					pagr = new PageRenderer(page, multi, rotation ,ImageType.IMAGE_TYPE_RGB );
 					pagr.setAntiAliasLevel(10);
 					pagr.setGamma(1.0F);

@@ -42,7 +42,7 @@ public class ElraZoRulesTest {
 	}
 
 	private List<Integer> pages(String typed) throws Exception {
-		set(app, "textField", typed);
+		set(app, "pagesField", typed);
 		return onEdt(app::getInputPages);
 	}
 
@@ -66,8 +66,8 @@ public class ElraZoRulesTest {
 	}
 
 	private Object range(String rotation, String zoom) throws Exception {
-		set(app, "textField_1", rotation);
-		set(app, "textField_2", zoom);
+		set(app, "rotationField", rotation);
+		set(app, "zoomField", zoom);
 		return call(app, "judgeRange");
 	}
 
@@ -118,12 +118,12 @@ public class ElraZoRulesTest {
 		File a = pdf(dir.resolve("one"), "a.pdf", 3);
 		File b = pdf(dir.resolve("two"), "b.pdf", 2);
 		app.setFilesTable(new File[] { a, b });
-		set(app, "textField", "1,3");
+		set(app, "pagesField", "1,3");
 		onEdt(() -> {
 			((JComboBox<?>) field(app, "comboBox")).setSelectedItem("PNG");
 			return null;
 		});
-		click(field(app, "rdbtnNewRadioButton_1"));
+		click(field(app, "besidePdfRadioButton"));
 		settle();
 		assertEquals(lang(31), message(text(app, lang(19))));
 		assertTrue(dir.resolve("one/a_1.png").toFile().exists());

@@ -237,12 +237,12 @@ public class ElraZoTest {
 		File out = Files.createDirectories(dir.resolve("out")).toFile();
 		app = open();
 		choose(button(app, b -> b instanceof JButton && lang(18).equals(b.getText())), out);
-		assertEquals(out.getPath(), textOf("textField_3"));
+		assertEquals(out.getPath(), textOf("outputDirField"));
 		assertTrue(config().contains("OutPutDirectory=" + out + "\n"));
 		assertTrue(config().contains("LastOpenOutputDir=" + dir + "\n"));
 		closeAll();
 		app = open();
-		assertEquals(out.getPath(), textOf("textField_3"));
+		assertEquals(out.getPath(), textOf("outputDirField"));
 	}
 
 	@Test
@@ -251,8 +251,8 @@ public class ElraZoTest {
 		File pdf = pdf(dir.resolve("in"), "three.pdf", 3);
 		app = open();
 		list(pdf);
-		set(app, "textField_2", "2");
-		set(app, "textField_1", "90");
+		set(app, "zoomField", "2");
+		set(app, "rotationField", "90");
 		assertEquals(lang(31), message(convert()));
 		for (int page = 1; page <= 3; page++) {
 			BufferedImage image = ImageIO.read(out.resolve("three_" + page + ".jpg").toFile());
@@ -284,19 +284,19 @@ public class ElraZoTest {
 		File pdf = pdf(dir.resolve("in"), "two.pdf", 2);
 		app = open();
 		list(pdf);
-		set(app, "textField_2", "3");
-		set(app, "textField_1", "90");
+		set(app, "zoomField", "3");
+		set(app, "rotationField", "90");
 		JComboBox<?> format = field(app, "comboBox");
 		onEdt(() -> {
 			format.setSelectedItem("TIF");
 			return null;
 		});
-		assertEquals("1", textOf("textField_2"));
-		assertEquals("0", textOf("textField_1"));
+		assertEquals("1", textOf("zoomField"));
+		assertEquals("0", textOf("rotationField"));
 		assertEquals(lang(31), message(convert()));
 		until(() -> convert().isEnabled());
-		assertFalse(((JTextField) field(app, "textField_2")).isEnabled());
-		assertFalse(((JTextField) field(app, "textField_1")).isEnabled());
+		assertFalse(((JTextField) field(app, "zoomField")).isEnabled());
+		assertFalse(((JTextField) field(app, "rotationField")).isEnabled());
 		for (int page = 1; page <= 2; page++) {
 			Path tif = out.resolve("two_" + page + ".tif");
 			assertEquals(32773, tiffCompression(tif));
@@ -310,7 +310,7 @@ public class ElraZoTest {
 		File pdf = pdf(dir.resolve("in"), "long.pdf", 60);
 		app = open();
 		list(pdf);
-		set(app, "textField_2", "10");
+		set(app, "zoomField", "10");
 		click(convert());
 		until(() -> out.toFile().list().length > 0);
 		click(text(app, lang(23)));
@@ -328,18 +328,18 @@ public class ElraZoTest {
 		app = open();
 		assertEquals(lang(20), message(convert()));
 		list(pdf);
-		set(app, "textField_1", "400");
+		set(app, "rotationField", "400");
 		assertEquals(lang(36), message(convert()));
-		set(app, "textField_1", "0");
-		set(app, "textField_2", "0");
+		set(app, "rotationField", "0");
+		set(app, "zoomField", "0");
 		assertEquals(lang(37), message(convert()));
-		set(app, "textField_2", "1");
+		set(app, "zoomField", "1");
 		for (String[] pagesAndMessage : new String[][] { { "abc", lang(21) }, { "0", lang(41) }, { "7-9", lang(21) } }) {
-			set(app, "textField", pagesAndMessage[0]);
+			set(app, "pagesField", pagesAndMessage[0]);
 			assertEquals(pagesAndMessage[1], message(convert()));
 		}
-		set(app, "textField", "");
-		set(app, "textField_3", dir.resolve("missing").toString());
+		set(app, "pagesField", "");
+		set(app, "outputDirField", dir.resolve("missing").toString());
 		assertEquals(lang(30), message(convert()));
 		until(() -> convert().isEnabled());
 		assertEquals(0, out.toFile().list().length);
