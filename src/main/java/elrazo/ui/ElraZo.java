@@ -170,7 +170,7 @@ public class ElraZo implements Runnable{
 			initialize();
 			systemDrives = Arrays.asList(File.listRoots());		
 			getLanCountry();
-			setDrageAndDrop();
+			setDragAndDrop();
 			setJTModel();			
 			setJTableColumnWidth();
 			DefaultTableCellRenderer centerRenderer = new DefaultTableCellRenderer();
@@ -209,7 +209,7 @@ public class ElraZo implements Runnable{
 	 * paths already listed, and folders are searched recursively. Drive roots are refused with a
 	 * message, so a whole disk is never scanned.
 	 */
-	public void setDrageAndDrop(){
+	public void setDragAndDrop(){
 		scrollPane.setDropTarget(new DropTarget(){
 		private static final long serialVersionUID = 1L;
 
@@ -237,7 +237,7 @@ public class ElraZo implements Runnable{
 	         Collections.sort(fileList);	         
 					for (Object o : fileList) {
 						File f = (File) o ;						
-						if(f.isFile() && !removeDuplicateFile(f)){
+						if(f.isFile() && !isDuplicateFile(f)){
 							if(Utility.regExpSimple(f.getName(), "(?i).PDF$")){
 								DefaultTableModel dm = (DefaultTableModel)table.getModel();
 								Vector<String>rowData = new Vector<String>();
@@ -312,7 +312,7 @@ public class ElraZo implements Runnable{
 	 * Returns true when the absolute path is already in column 0. The table is scanned linearly on
 	 * each call.
 	 */
-	public boolean removeDuplicateFile(File file){
+	public boolean isDuplicateFile(File file){
 		
 		DefaultTableModel dm = (DefaultTableModel)table.getModel();
 		
@@ -362,7 +362,7 @@ public class ElraZo implements Runnable{
 			DefaultTableModel dm = (DefaultTableModel)table.getModel();
 			
 			for(File file:files){
-				if(removeDuplicateFile(file)){	
+				if(isDuplicateFile(file)){	
 					System.out.println("true");
 				}else{
 					Vector<String> rowData = new Vector<String>();
@@ -553,7 +553,7 @@ public class ElraZo implements Runnable{
 	/**
 	 * Check current country and language
 	 */
-	private void CheckJRBM(String lang_country){
+	private void checkLanguageRadioButton(String lang_country){
 
 		Enumeration<AbstractButton> en = lanButtonGroup.getElements();
 		while(en.hasMoreElements()){
@@ -576,7 +576,7 @@ public class ElraZo implements Runnable{
 		String[] ss = sbr.toString().split(Utility.wrap_line);
 		// The language code is the text after '=' on the first matching LanguageSet line.
 		String lang_country = ss[0].substring(ss[0].indexOf("=")+1);
-		CheckJRBM(lang_country);
+		checkLanguageRadioButton(lang_country);
 		return lang_country;
 	}
 	/**
