@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Constructor;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.Arrays;
@@ -404,7 +403,7 @@ public class ElraZo implements Runnable{
 			}});
 		chooser.setMultiSelectionEnabled(true);
 		int option = chooser.showDialog(frame, LanguageMap.get("PdfToJpgAp_10"));
-		if(option == chooser.APPROVE_OPTION){			
+		if(option == JFileChooser.APPROVE_OPTION){			
 			File[] files = chooser.getSelectedFiles();			
 			setFilesTable(files);
 			// The parent of the first selected file is stored, so the next dialog opens there.
@@ -474,7 +473,7 @@ public class ElraZo implements Runnable{
 		int option = chooser.showDialog(frame, LanguageMap.get("PdfToJpgAp_14"));
 		LinkedList<File> ll = new LinkedList<>();       
 
-		if(option == chooser.APPROVE_OPTION){			
+		if(option == JFileChooser.APPROVE_OPTION){			
 			File[] files = chooser.getSelectedFiles();
 			for (File file : files) {
 				if(systemDrives.contains(file)){
@@ -701,7 +700,7 @@ public class ElraZo implements Runnable{
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.setMultiSelectionEnabled(false);
 		int option = chooser.showDialog(frame, LanguageMap.get("PdfToJpgAp_18"));//Folder for saving files
-		if(option == chooser.APPROVE_OPTION){
+		if(option == JFileChooser.APPROVE_OPTION){
 			File file = chooser.getSelectedFile();
 			outputDirField.setText(file.getAbsolutePath());	
 			File dir = new File(outputDirField.getText());
@@ -718,9 +717,6 @@ public class ElraZo implements Runnable{
 	 */
 	private void addLanguageRadioButton(JMenu mna){
 		try {
-			String className = JRadioButtonMenuItem.class.getName();
-			Class<?> clazz = Class.forName(className);
-			Constructor<?> ctor = clazz.getConstructor(String.class);
 			File lanDir = new File(Utility.getFileAbsolutePath(SI.fs+"languages"));
 			String []filenames = lanDir.list();
 			String my_lan_country = Utility.getMyInitLangCountry();
@@ -732,7 +728,7 @@ public class ElraZo implements Runnable{
 				String lan = lan_country.substring(0, lan_country.indexOf("_"));
 				String country = lan_country.substring(lan_country.indexOf("_")+1);
 				Locale otherlocale = new Locale(lan, country);
-				JRadioButtonMenuItem rdbtnmntma = (JRadioButtonMenuItem)ctor.newInstance(otherlocale.getDisplayCountry(mylocale));
+				JRadioButtonMenuItem rdbtnmntma = new JRadioButtonMenuItem(otherlocale.getDisplayCountry(mylocale));
 				rdbtnmntma.setActionCommand(lan_country);
 				rdbtnmntma.addActionListener(new ActionListener(){
 					@Override
@@ -1220,7 +1216,7 @@ public class ElraZo implements Runnable{
 		stopButton.addActionListener(new ActionListener(){
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				// Both flags are cleared so the worker loop and the progress panel each see the
+				// Both flags are set so the worker loop and the progress panel each see the
 				// stop.
 				stopped=true;
 				progressJPanel.stopped = true;
@@ -1273,7 +1269,6 @@ public class ElraZo implements Runnable{
 	 * from both fields and written back. Returns "OK" or the localized error message.
 	 */
 	private String judgeRange(){
-		String msg = "OK";
 		try {
 			String s1 = rotationField.getText().replaceAll("[ ]+", "");
 			rotationField.setText(s1);
@@ -1281,30 +1276,29 @@ public class ElraZo implements Runnable{
 				// The two ranges combined reject anything outside -360..360. For example, 400
 				// fails both halves and -90 passes.
 				if((Integer.valueOf(s1)<0 || Integer.valueOf(s1)>360) && (Integer.valueOf(s1)>0 || Integer.valueOf(s1)<-360)){
-					return msg = LanguageMap.get("PdfToJpgAp_36");
+					return LanguageMap.get("PdfToJpgAp_36");
 				}
 			}else{
-				return msg = LanguageMap.get("PdfToJpgAp_36");
+				return LanguageMap.get("PdfToJpgAp_36");
 			}
-			msg = "OK";
 			String s2 = zoomField.getText().replaceAll("[ ]+", "");
 			zoomField.setText(s2);
 			// Up to two integer digits, with an optional fraction. For example, "1.5" is accepted,
 			// while ".5" and "100" are not.
 			if(Utility.regExpSimple(s2, "^\\d{1,2}[\\.]?\\d{0,}$")){
 				if(Float.valueOf(s2) <= 0 || Float.valueOf(s2)> 10){
-					return msg = LanguageMap.get("PdfToJpgAp_37");
+					return LanguageMap.get("PdfToJpgAp_37");
 				}else{
-					return msg = "OK";
+					return "OK";
 				}
 			}else{
-				return msg = LanguageMap.get("PdfToJpgAp_37");
+				return LanguageMap.get("PdfToJpgAp_37");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 				
-		return msg;
+		return "OK";
 		
 	}
 	
@@ -1389,7 +1383,6 @@ public class ElraZo implements Runnable{
 				// whole run ends here, not just this file.
 				if(pdfDoc == null || pdfDoc.getHandle() <= 0){
 					System.out.println("Sorry...something is very wrong!");
-					fis.close();
 					pdfDoc.close();
 					return;
 				}								
@@ -1437,7 +1430,7 @@ public class ElraZo implements Runnable{
 						// throw, but the start button refuses to begin in that case.
 						percent = (pagecount*100)/totalpages;
 						progressJPanel.setPageCount(pagecount);
-						progressJPanel.setCounter(Integer.valueOf(String.valueOf(percent)));
+						progressJPanel.setCounter(percent);
 						String s = pagecount+"/"+totalpages+"    "+LanguageMap.get("PdfToJpgAp_32");
 						progressJPanel.jLabel.setText(s);
 						progressJPanel.progressBar.setValue(percent);
@@ -1452,10 +1445,6 @@ public class ElraZo implements Runnable{
 			// comes from the stop button, or not at all.
 			if(progressJPanel.counter >= 100){
 				progressJPanel.stopped = true;			
-				// pagr and pdfDoc hold the last renderer and document here, which the loop has
-				// already disposed, like every one before them.
-				pagr.dispose();
-				pdfDoc.dispose();							
 				JOptionPane.showMessageDialog(frame, LanguageMap.get("PdfToJpgAp_31"));
 				setCompEnable(true);
 			}	

@@ -47,7 +47,7 @@ import org.junit.Test;
 import elrazo.tools.Utility;
 
 /**
- * One test a job of the window, each through the window's own components.
+ * One test for each thing the window does, each through the window's own components.
  */
 public class ElraZoTest {
 	private Path dir;
